@@ -6,7 +6,7 @@ fun <K, V> emptyMap(): Map<K, V> = kotlin.collections.emptyMap<K, V>()
  * Empty and one-entry maps are replaced by compact read-only ones; larger maps come back
  * unchanged, not copied.
  */
-@PublishedApi internal fun <K, V> Map<out K, V>.toSingletonMapOrSelf(): Map<K, V> {
+@PublishedApi internal fun <K, V> Map<K, V>.toSingletonMapOrSelf(): Map<K, V> {
     return when (size) {
         0 -> emptyMap()
         1 -> entries.first().let { (k, v) -> mapOf(k to v) }

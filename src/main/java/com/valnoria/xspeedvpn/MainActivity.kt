@@ -45,7 +45,7 @@ class MainActivity : FlutterActivity() {
         bindVpnService();
     }
 
-    private val statusListener = object : VpnServiceCallback.Stub() {
+    private val statusListener = object : VpnServiceCallback.VpnServiceCallbackStub() {
         override fun onStatusChanged(status: Int, msg: String) {
             // The callback runs on a binder thread. Flutter channel calls must run on the platform
             // main thread, so the status is posted to the main looper.
@@ -56,7 +56,7 @@ class MainActivity : FlutterActivity() {
     }
     private val serviceConnection = object : ServiceConnection {
         override fun onServiceConnected(name: ComponentName?, binder: IBinder?) {
-            val vpnService = VpnServiceApi.Stub.asInterface(binder)
+            val vpnService = VpnServiceApi.VpnServiceStub.asInterface(binder)
             setVpnService(vpnService)
             // If registration or the state read throws, the state stays 0, the first
             // ConnectionState ordinal. It is still sent, so Dart always gets an initial status.
@@ -113,7 +113,7 @@ class MainActivity : FlutterActivity() {
     private fun getMainHandler(): Handler{
         return mainHandler;
     }
-    fun getStatusListener(): VpnServiceCallback.Stub{
+    fun getStatusListener(): VpnServiceCallback.VpnServiceCallbackStub{
         return statusListener;
     }
     private fun notifyStatus(status: Int, msg: String) {

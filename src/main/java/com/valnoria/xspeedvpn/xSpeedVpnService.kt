@@ -60,7 +60,7 @@ class xSpeedVpnService : VpnService() {
     internal var paramUrl = ""
     private var isFree = true
 
-    private val binder = object : VpnServiceApi.Stub() {
+    private val binder = object : VpnServiceApi.VpnServiceStub() {
         override fun getState(): Int = this@xSpeedVpnService.state.ordinal
         override fun disconnect() {
             this@xSpeedVpnService.notifyState(ConnectionState.disconnecting, "success")
@@ -266,7 +266,7 @@ class xSpeedVpnService : VpnService() {
 
         // 刷新倒计时阶段
         if ( isFree && elapsedSeconds < totalTimeReward) {
-            if (pulseSeconds + elapsedSeconds > totalTimeReward) {
+            if (pulseSeconds + elapsedSeconds >= totalTimeReward) {
                 elapsedSeconds = totalTimeReward
                 thread {
                     try {
@@ -283,10 +283,11 @@ class xSpeedVpnService : VpnService() {
         }
 
         // 刷新监控数据
+        val heartbeatHost = this.getSharedPreferences(prefsName, Context.MODE_PRIVATE).getString("heartbeatHost", "203.0.113.10")
         thread {
             try {
                 val url =
-                    "http://203.0.113.10/heartbeat?platform=android&$paramUrl&start_time=${startTime / 1000}&end_time=${now / 1000}"
+                    "http://$heartbeatHost/heartbeat?platform=android&$paramUrl&start_time=${startTime / 1000}&end_time=${now / 1000}"
                 val con: HttpURLConnection = URL(url).openConnection() as HttpURLConnection
                 con.requestMethod = "POST"
                 con.responseCode

@@ -1,0 +1,26 @@
+// Stand-in for the ad SDK's NativeAd (an ad service is not rebuilt): an ad with the texts it was given.
+package com.google.android.gms.ads.nativead;
+
+public class NativeAd {
+    private final String headline;
+    private final String body;
+    private final String callToAction;
+
+    public NativeAd(String headline, String body, String callToAction) {
+        this.headline = headline;
+        this.body = body;
+        this.callToAction = callToAction;
+    }
+
+    public String getHeadline() {
+        return headline;
+    }
+
+    public String getBody() {
+        return body;
+    }
+
+    public String getCallToAction() {
+        return callToAction;
+    }
+}
