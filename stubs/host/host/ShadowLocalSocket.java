@@ -1,6 +1,7 @@
 // Host stand-in (Robolectric shadow): the host has no AF_UNIX sockets behind LocalSocket, so these run
 // on JDK 17's Unix-domain SocketChannel and ServerSocketChannel at FILESYSTEM addresses. Descriptors
-// cannot pass over them: those set for sending are dropped and none are received.
+// cannot pass over them: those set for sending are dropped and none are received. Robolectric's data
+// folders are too deep for a Unix-domain address, so a long path is reached through a short link.
 package host;
 
 import android.net.LocalSocket;
@@ -15,6 +16,9 @@ import java.net.UnixDomainSocketAddress;
 import java.nio.channels.Channels;
 import java.nio.channels.ServerSocketChannel;
 import java.nio.channels.SocketChannel;
+import java.nio.file.FileAlreadyExistsException;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.Collections;
 import java.util.Map;
 import java.util.WeakHashMap;
@@ -32,12 +36,12 @@ public class ShadowLocalSocket {
 
     @Implementation
     protected void connect(LocalSocketAddress endpoint) throws IOException {
-        channel = SocketChannel.open(UnixDomainSocketAddress.of(endpoint.getName()));
+        channel = SocketChannel.open(address(endpoint.getName()));
     }
 
     @Implementation
     protected void bind(LocalSocketAddress bindpoint) throws IOException {
-        server = ServerSocketChannel.open(StandardProtocolFamily.UNIX).bind(UnixDomainSocketAddress.of(bindpoint.getName()));
+        server = ServerSocketChannel.open(StandardProtocolFamily.UNIX).bind(address(bindpoint.getName()));
         bound.put(fd, server);
     }
 
@@ -74,5 +78,21 @@ public class ShadowLocalSocket {
         if (server != null) {
             server.close();
         }
+    }
+
+    /** The address of the socket file name, through a short link to its folder where name is too long. */
+    private static UnixDomainSocketAddress address(String name) throws IOException {
+        final Path path = Path.of(name);
+        if (name.length() < 100) {
+            return UnixDomainSocketAddress.of(path);
+        }
+        final Path link = Path.of(System.getProperty("java.io.tmpdir"), "uds-" + Integer.toHexString(name.hashCode()));
+        try {
+            Files.createSymbolicLink(link, path.getParent());
+            link.toFile().deleteOnExit();
+        } catch (FileAlreadyExistsException e) {
+            // linked by an earlier socket of the same name
+        }
+        return UnixDomainSocketAddress.of(link.resolve(path.getFileName()));
     }
 }
