@@ -44,7 +44,7 @@ class VpnSessionTest {
     private fun statisticsWithUplink(uplink: String): String {
         val until = System.currentTimeMillis() + 5000
         while (true) {
-            val statistics = URL("http://127.0.0.1:28080/statistics?mode=a&port=1080").readText()
+            val statistics = runCatching { URL("http://127.0.0.1:28080/statistics?mode=a&port=1080").readText() }.getOrDefault("")
             if ("\"uplink\": \"$uplink\"" in statistics || System.currentTimeMillis() > until) return statistics
             Thread.sleep(100)
         }
