@@ -5,28 +5,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 public final class b_2 extends n1.a_2 {
-    public static final Parcelable.Creator<b_2> CREATOR = new Parcelable.Creator<b_2>() {
-        @Override
-        public b_2 createFromParcel(Parcel parcel) {
-            final int end = n1.b_2.y(parcel);
-            int errorCode = 0;
-            while (parcel.dataPosition() < end) {
-                final int header = n1.b_2.r(parcel);
-                if (n1.b_2.l(header) == 1) {
-                    errorCode = n1.b_2.t(parcel, header);
-                } else {
-                    n1.b_2.x(parcel, header);
-                }
-            }
-            n1.b_2.k(parcel, end);
-            return new b_2(errorCode);
-        }
-
-        @Override
-        public b_2[] newArray(int size) {
-            return new b_2[size];
-        }
-    };
+    public static final Parcelable.Creator<b_2> CREATOR = new n1.SingleFieldCreator<>(n1.b_2::t, 0, b_2::new, b_2[]::new);
     private final int errorCode;
 
     public b_2(int errorCode) {

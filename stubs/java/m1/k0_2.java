@@ -5,28 +5,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 public final class k0_2 extends n1.a_2 {
-    public static final Parcelable.Creator<k0_2> CREATOR = new Parcelable.Creator<k0_2>() {
-        @Override
-        public k0_2 createFromParcel(Parcel parcel) {
-            final int end = n1.b_2.y(parcel);
-            String accountName = null;
-            while (parcel.dataPosition() < end) {
-                final int header = n1.b_2.r(parcel);
-                if (n1.b_2.l(header) == 1) {
-                    accountName = n1.b_2.f(parcel, header);
-                } else {
-                    n1.b_2.x(parcel, header);
-                }
-            }
-            n1.b_2.k(parcel, end);
-            return new k0_2(accountName);
-        }
-
-        @Override
-        public k0_2[] newArray(int size) {
-            return new k0_2[size];
-        }
-    };
+    public static final Parcelable.Creator<k0_2> CREATOR = new n1.SingleFieldCreator<>(n1.b_2::f, null, k0_2::new, k0_2[]::new);
     private final String accountName;
 
     public k0_2(String accountName) {

@@ -7,28 +7,7 @@ import android.os.Parcelable;
 public final class Status extends n1.a_2 {
     public static final Status r = new Status(0);
     public static final Status v = new Status(13);
-    public static final Parcelable.Creator<Status> CREATOR = new Parcelable.Creator<Status>() {
-        @Override
-        public Status createFromParcel(Parcel parcel) {
-            final int end = n1.b_2.y(parcel);
-            int statusCode = 0;
-            while (parcel.dataPosition() < end) {
-                final int header = n1.b_2.r(parcel);
-                if (n1.b_2.l(header) == 1) {
-                    statusCode = n1.b_2.t(parcel, header);
-                } else {
-                    n1.b_2.x(parcel, header);
-                }
-            }
-            n1.b_2.k(parcel, end);
-            return new Status(statusCode);
-        }
-
-        @Override
-        public Status[] newArray(int size) {
-            return new Status[size];
-        }
-    };
+    public static final Parcelable.Creator<Status> CREATOR = new n1.SingleFieldCreator<>(n1.b_2::t, 0, Status::new, Status[]::new);
     private final int statusCode;
 
     public Status(int statusCode) {

@@ -5,28 +5,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 public final class GoogleSignInAccount extends n1.a_2 {
-    public static final Parcelable.Creator<GoogleSignInAccount> CREATOR = new Parcelable.Creator<GoogleSignInAccount>() {
-        @Override
-        public GoogleSignInAccount createFromParcel(Parcel parcel) {
-            final int end = n1.b_2.y(parcel);
-            String accountName = null;
-            while (parcel.dataPosition() < end) {
-                final int header = n1.b_2.r(parcel);
-                if (n1.b_2.l(header) == 1) {
-                    accountName = n1.b_2.f(parcel, header);
-                } else {
-                    n1.b_2.x(parcel, header);
-                }
-            }
-            n1.b_2.k(parcel, end);
-            return new GoogleSignInAccount(accountName);
-        }
-
-        @Override
-        public GoogleSignInAccount[] newArray(int size) {
-            return new GoogleSignInAccount[size];
-        }
-    };
+    public static final Parcelable.Creator<GoogleSignInAccount> CREATOR = new n1.SingleFieldCreator<>(n1.b_2::f, null, GoogleSignInAccount::new, GoogleSignInAccount[]::new);
     private final String accountName;
 
     public GoogleSignInAccount(String accountName) {
