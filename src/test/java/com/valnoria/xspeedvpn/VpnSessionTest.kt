@@ -107,7 +107,8 @@ class VpnSessionTest {
 
     @Test
     fun aFreeSessionCountsDownThenRunsAtTheFreeRateUntilToppedUp() {
-        prefs.edit().putInt("timeReward", 10).commit()
+        // A tick counts 14 or 15 seconds, so 14 runs out on the first tick, exactly or past it.
+        prefs.edit().putInt("timeReward", 14).commit()
         app.listen()
         app.call("connect", connectArguments(server("A")))
         statisticsWithUplink("1000")
