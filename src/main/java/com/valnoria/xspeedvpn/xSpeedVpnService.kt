@@ -67,19 +67,21 @@ class xSpeedVpnService : VpnService() {
             this@xSpeedVpnService.stopVpn("success")
         }
         override fun getSpeedLimit(sec:Int) : Int {
-            if (sec > 0) {
-                //修改奖励时间
-                if ( this@xSpeedVpnService.state==ConnectionState.connected && totalTimeReward <= elapsedSeconds ) {
-                    // 刷新监控数据，额外奖励阶段，当前连接未结束，本地奖励时间不足[totalTimeReward <= elapsedSeconds]:触发vip连接预警
-                    thread(block = VipUrlPinger(this@xSpeedVpnService))
-                }
-                totalTimeReward += sec;// 累积奖励
-                // 保存奖励时长
-                this@xSpeedVpnService.getSharedPreferences(prefsName, Context.MODE_PRIVATE)
-                    .edit().putInt("timeReward", totalTimeReward - elapsedSeconds).apply()
+            synchronized(this@xSpeedVpnService) {
+                if (sec > 0) {
+                    //修改奖励时间
+                    if ( this@xSpeedVpnService.state==ConnectionState.connected && totalTimeReward <= elapsedSeconds ) {
+                        // 刷新监控数据，额外奖励阶段，当前连接未结束，本地奖励时间不足[totalTimeReward <= elapsedSeconds]:触发vip连接预警
+                        thread(block = VipUrlPinger(this@xSpeedVpnService))
+                    }
+                    totalTimeReward += sec;// 累积奖励
+                    // 保存奖励时长
+                    this@xSpeedVpnService.getSharedPreferences(prefsName, Context.MODE_PRIVATE)
+                        .edit().putInt("timeReward", totalTimeReward - elapsedSeconds).apply()
 
+                }
+                return totalTimeReward - elapsedSeconds
             }
-            return totalTimeReward - elapsedSeconds
         }
         override fun getConnectionDuration(): Int {
             return if (this@xSpeedVpnService.state == ConnectionState.connected) {
@@ -194,6 +196,7 @@ class xSpeedVpnService : VpnService() {
             clientSocket.setFileDescriptorsForSend(fds)
             val os = clientSocket.outputStream
             os.write(42)
+            clientSocket.close()
 
             // 刷新数据，连接阶段
             if ( isFree && elapsedSeconds >= totalTimeReward) {
@@ -257,7 +260,7 @@ class xSpeedVpnService : VpnService() {
     /**
      * 刷新循环：包括限时的倒计时和心跳上报，每15秒执行一次
      */
-    private fun updateTimeReward(){
+    @Synchronized private fun updateTimeReward(){
         if ( state != ConnectionState.connected) { return }
 
         val now = System.currentTimeMillis()
@@ -291,6 +294,7 @@ class xSpeedVpnService : VpnService() {
                 val con: HttpURLConnection = URL(url).openConnection() as HttpURLConnection
                 con.requestMethod = "POST"
                 con.responseCode
+                con.disconnect()
             } catch (e: Exception) {
             }
         }
