@@ -8,8 +8,5 @@ public enum ConnectionState {
     connecting,
     connected,
     disconnecting,
-    disconnected;
-
-    private ConnectionState() {
-    }
+    disconnected
 }

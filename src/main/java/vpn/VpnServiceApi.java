@@ -55,8 +55,7 @@ public interface VpnServiceApi extends IInterface {
 
         @Override
         public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
-            // 1598968902 is the interface-descriptor transaction
-            if (code != 1598968902) {
+            if (code != INTERFACE_TRANSACTION) {
                 switch(code) {
                     case 1:
                         // Each case first checks the interface token, so a caller with a different
@@ -76,23 +75,23 @@ public interface VpnServiceApi extends IInterface {
                         return true;
                     case 4:
                         data.enforceInterface("com.valnoria.xspeedvpn.IxSpeedService");
-                        code = this.getState();
+                        int state = this.getState();
                         // The no-exception marker must precede the result so the proxy's
                         // readException succeeds.
                         reply.writeNoException();
-                        reply.writeInt(code);
+                        reply.writeInt(state);
                         return true;
                     case 5:
                         data.enforceInterface("com.valnoria.xspeedvpn.IxSpeedService");
-                        code = this.getConnectionDuration();
+                        int duration = this.getConnectionDuration();
                         reply.writeNoException();
-                        reply.writeInt(code);
+                        reply.writeInt(duration);
                         return true;
                     case 6:
                         data.enforceInterface("com.valnoria.xspeedvpn.IxSpeedService");
-                        code = this.getSpeedLimit(data.readInt());
+                        int remaining = this.getSpeedLimit(data.readInt());
                         reply.writeNoException();
-                        reply.writeInt(code);
+                        reply.writeInt(remaining);
                         return true;
                     default:
                         // Unrecognized codes go to Binder's default handling.
@@ -129,10 +128,9 @@ public interface VpnServiceApi extends IInterface {
                 Parcel data = Parcel.obtain();
                 try {
                     data.writeInterfaceToken("com.valnoria.xspeedvpn.IxSpeedService");
-                    IBinder binder = this.remote;
-                    // Flag 1 makes this oneway with no reply parcel; the fallback runs only if
+                    // FLAG_ONEWAY makes this oneway with no reply parcel; the fallback runs only if
                     // transact fails and a default exists.
-                    if (!binder.transact(3, data, null, 1) && VpnServiceStub.getDefaultImpl() != null) {
+                    if (!this.remote.transact(3, data, null, IBinder.FLAG_ONEWAY) && VpnServiceStub.getDefaultImpl() != null) {
                         VpnServiceStub.getDefaultImpl().disconnect();
                         return;
                     }
@@ -147,16 +145,13 @@ public interface VpnServiceApi extends IInterface {
                 Parcel reply = Parcel.obtain();
                 try {
                     data.writeInterfaceToken("com.valnoria.xspeedvpn.IxSpeedService");
-                    IBinder binder = this.remote;
                     // Synchronous call; the reply carries an exception marker then the int result.
-                    if (!binder.transact(5, data, reply, 0) && VpnServiceStub.getDefaultImpl() != null) {
-                        int result = VpnServiceStub.getDefaultImpl().getConnectionDuration();
-                        return result;
+                    if (!this.remote.transact(5, data, reply, 0) && VpnServiceStub.getDefaultImpl() != null) {
+                        return VpnServiceStub.getDefaultImpl().getConnectionDuration();
                     }
                     // Rethrows any exception the service reported before reading the value.
                     reply.readException();
-                    int result = reply.readInt();
-                    return result;
+                    return reply.readInt();
                 } finally {
                     // Both parcels are recycled on every path, including the fallback return.
                     reply.recycle();
@@ -172,14 +167,11 @@ public interface VpnServiceApi extends IInterface {
                     data.writeInterfaceToken("com.valnoria.xspeedvpn.IxSpeedService");
                     // The argument is written after the token, matching the readInt in case 6.
                     data.writeInt(value);
-                    IBinder binder = this.remote;
-                    if (!binder.transact(6, data, reply, 0) && VpnServiceStub.getDefaultImpl() != null) {
-                        int result = VpnServiceStub.getDefaultImpl().getSpeedLimit(value);
-                        return result;
+                    if (!this.remote.transact(6, data, reply, 0) && VpnServiceStub.getDefaultImpl() != null) {
+                        return VpnServiceStub.getDefaultImpl().getSpeedLimit(value);
                     }
                     reply.readException();
-                    int result = reply.readInt();
-                    return result;
+                    return reply.readInt();
                 } finally {
                     reply.recycle();
                     data.recycle();
@@ -192,15 +184,12 @@ public interface VpnServiceApi extends IInterface {
                 Parcel reply = Parcel.obtain();
                 try {
                     data.writeInterfaceToken("com.valnoria.xspeedvpn.IxSpeedService");
-                    IBinder binder = this.remote;
                     // Code 4 returns the state as an int, with no conversion here.
-                    if (!binder.transact(4, data, reply, 0) && VpnServiceStub.getDefaultImpl() != null) {
-                        int result = VpnServiceStub.getDefaultImpl().getState();
-                        return result;
+                    if (!this.remote.transact(4, data, reply, 0) && VpnServiceStub.getDefaultImpl() != null) {
+                        return VpnServiceStub.getDefaultImpl().getState();
                     }
                     reply.readException();
-                    int result = reply.readInt();
-                    return result;
+                    return reply.readInt();
                 } finally {
                     reply.recycle();
                     data.recycle();
@@ -212,18 +201,10 @@ public interface VpnServiceApi extends IInterface {
                 Parcel data = Parcel.obtain();
                 try {
                     data.writeInterfaceToken("com.valnoria.xspeedvpn.IxSpeedService");
-                    IBinder callbackBinder;
                     // A null callback is sent as a null binder, so the service receives null.
-                    if (callback != null) {
-                        callbackBinder = callback.asBinder();
-                    } else {
-                        callbackBinder = null;
-                    }
-
-                    data.writeStrongBinder(callbackBinder);
-                    IBinder binder = this.remote;
+                    data.writeStrongBinder(callback != null ? callback.asBinder() : null);
                     // Oneway registration; delivery to the service is not confirmed.
-                    if (!binder.transact(1, data, null, 1) && VpnServiceStub.getDefaultImpl() != null) {
+                    if (!this.remote.transact(1, data, null, IBinder.FLAG_ONEWAY) && VpnServiceStub.getDefaultImpl() != null) {
                         VpnServiceStub.getDefaultImpl().registerCallback(callback);
                         return;
                     }
@@ -237,18 +218,10 @@ public interface VpnServiceApi extends IInterface {
                 Parcel data = Parcel.obtain();
                 try {
                     data.writeInterfaceToken("com.valnoria.xspeedvpn.IxSpeedService");
-                    IBinder callbackBinder;
-                    if (callback != null) {
-                        callbackBinder = callback.asBinder();
-                    } else {
-                        callbackBinder = null;
-                    }
-
-                    data.writeStrongBinder(callbackBinder);
-                    IBinder binder = this.remote;
+                    data.writeStrongBinder(callback != null ? callback.asBinder() : null);
                     // Unregister sends a fresh parcel with the callback's binder; oneway like
                     // register.
-                    if (!binder.transact(2, data, null, 1) && VpnServiceStub.getDefaultImpl() != null) {
+                    if (!this.remote.transact(2, data, null, IBinder.FLAG_ONEWAY) && VpnServiceStub.getDefaultImpl() != null) {
                         VpnServiceStub.getDefaultImpl().unregisterCallback(callback);
                         return;
                     }

@@ -45,8 +45,7 @@ public interface VpnServiceCallback extends IInterface {
         public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
             // Code 1 is the only method; other codes fall through to the descriptor check.
             if (code != 1) {
-                // 1598968902 is the interface-descriptor transaction
-                if (code != 1598968902) {
+                if (code != INTERFACE_TRANSACTION) {
                     // Neither code 1 nor the descriptor query, so Binder handles it.
                     return super.onTransact(code, data, reply, flags);
                 }
@@ -87,9 +86,8 @@ public interface VpnServiceCallback extends IInterface {
                     data.writeInt(code);
                     // The message may be null; writeString accepts null.
                     data.writeString(message);
-                    IBinder binder = this.remote;
                     // Oneway, so a slow client does not block the service.
-                    if (!binder.transact(1, data, null, 1) && VpnServiceCallbackStub.getDefaultImpl() != null) {
+                    if (!this.remote.transact(1, data, null, IBinder.FLAG_ONEWAY) && VpnServiceCallbackStub.getDefaultImpl() != null) {
                         VpnServiceCallbackStub.getDefaultImpl().onStatusChanged(code, message);
                         return;
                     }
