@@ -192,13 +192,11 @@ class MainActivity : FlutterActivity() {
                     }
                 }
                 val serverIp = server.get("ip") as String;
-                val serverPort = dstPort;
-                val serverDomain = domain;
                 val serverPwd = server.get("pwd") as String;
                 val serviceIntent = Intent(this, xSpeedVpnService::class.java);
                 serviceIntent.putExtra("host", serverIp);
-                serviceIntent.putExtra("port", serverPort);
-                serviceIntent.putExtra("domain", serverDomain);
+                serviceIntent.putExtra("port", dstPort);
+                serviceIntent.putExtra("domain", domain);
                 serviceIntent.putExtra("password", serverPwd);
                 serviceIntent.putExtra("mode", mode);
                 // Proxy port 1080 is repeated in url_prefix and in the reply's port, so all three
