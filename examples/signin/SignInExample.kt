@@ -1,11 +1,13 @@
 package signin
 
+import android.accounts.Account
 import android.os.Parcel
 import android.os.Parcelable
+import com.google.android.gms.common.api.Status
+import com.google.android.gms.common.internal.AccountAccessor
+import com.google.android.gms.common.internal.zat
 import com.google.android.gms.signin.internal.SignInService
 import identity.IdentityInfo
-import m1.i0_2
-import m1.k0_2
 import maps.toMap
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -20,21 +22,25 @@ import org.robolectric.RobolectricTestRunner
 class SignInExample {
     @Test
     fun run() {
-        SignInServiceProxy(SignInService()).signIn(AuthRequest(1, i0_2("ada@example.org")), object : DefaultSignInCallbacks() {
+        fun accountOf(response: SignInResponse) = AccountAccessor.getAccountBinderSafe(response.resolveAccountResponse.zab()!!)?.name
+        val accountRequest = zat(Account("ada@example.org", "com.google"), 0, null)
+        var received: SignInResponse? = null
+        SignInServiceProxy(SignInService()).signIn(AuthRequest(1, accountRequest), object : DefaultSignInCallbacks() {
             override fun onResolveAccount(response: SignInResponse) {
-                println("resolved account: ${response.resolveAccountResponse.accountName}" +
+                received = response
+                println("resolved account: ${accountOf(response)}" +
                     " (connection result ${response.connectionResult.errorCode})")
             }
         })
 
-        val request = roundTrip(AuthRequest(3, i0_2("ada@example.org")), AuthRequest.CREATOR)
-        println("AuthRequest read back: version ${request.versionCode}, account ${request.accountInfo.accountName}")
-        val response = roundTrip(SignInResponse(1, j1.b_2(0), k0_2("ada@example.org")), SignInResponse.CREATOR)
-        println("SignInResponse read back: version ${response.versionCode}, account ${response.resolveAccountResponse.accountName}")
+        val request = roundTrip(AuthRequest(3, accountRequest), AuthRequest.CREATOR)
+        println("AuthRequest read back: version ${request.versionCode}, account request ${request.accountInfo != null}")
+        val response = roundTrip(received!!, SignInResponse.CREATOR)
+        println("SignInResponse read back: version ${response.versionCode}, account ${accountOf(response)}")
         val result = roundTrip(SignInResult(2, 4, null), SignInResult.CREATOR)
-        println("SignInResult read back: version ${result.versionCode}, success ${result.f() === com.google.android.gms.common.api.Status.r}")
+        println("SignInResult read back: version ${result.versionCode}, success ${result.status === Status.RESULT_SUCCESS}")
         val scopes = roundTrip(ScopeResult(listOf("email", "profile"), "auth-code"), ScopeResult.CREATOR)
-        println("ScopeResult read back: success ${scopes.f() === com.google.android.gms.common.api.Status.r}")
+        println("ScopeResult read back: success ${scopes.status === Status.RESULT_SUCCESS}")
 
         val identity = IdentityInfo.IdentityInfoBuilder().setAccountId("42").setAccountName("ada@example.org").build()
         println("IdentityInfo: id ${identity.accountId}, name ${identity.accountName}")

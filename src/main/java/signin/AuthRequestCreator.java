@@ -3,7 +3,8 @@ package signin;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import m1.i0_2;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelReader;
+import com.google.android.gms.common.internal.zat;
 
 public final class AuthRequestCreator implements Parcelable.Creator
 {
@@ -15,25 +16,25 @@ public final class AuthRequestCreator implements Parcelable.Creator
     @Override
     public Object createFromParcel(final Parcel parcel) {
         // Reads fields by id up to the end; unknown ids are skipped.
-        final int end = n1.b_2.y(parcel);
+        final int end = SafeParcelReader.validateObjectHeader(parcel);
         int versionCode = 0;
-        i0_2 accountInfo = null;
+        zat accountInfo = null;
         while (parcel.dataPosition() < end) {
-            final int header = n1.b_2.r(parcel);
-            final int fieldId = n1.b_2.l(header);
+            final int header = SafeParcelReader.readHeader(parcel);
+            final int fieldId = SafeParcelReader.getFieldId(header);
             if (fieldId != 1) {
                 if (fieldId != 2) {
-                    n1.b_2.x(parcel, header);
+                    SafeParcelReader.skipUnknownField(parcel, header);
                 }
                 else {
-                    accountInfo = n1.b_2.e(parcel, header, i0_2.CREATOR);
+                    accountInfo = SafeParcelReader.createParcelable(parcel, header, zat.CREATOR);
                 }
             }
             else {
-                versionCode = n1.b_2.t(parcel, header);
+                versionCode = SafeParcelReader.readInt(parcel, header);
             }
         }
-        n1.b_2.k(parcel, end);
+        SafeParcelReader.ensureAtEnd(parcel, end);
         // Absent fields leave version 0 and null account info.
         return new AuthRequest(versionCode, accountInfo);
     }

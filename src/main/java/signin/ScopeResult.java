@@ -3,14 +3,17 @@ package signin;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import com.google.android.gms.common.api.Result;
 import com.google.android.gms.common.api.Status;
+import com.google.android.gms.common.internal.safeparcel.AbstractSafeParcelable;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelWriter;
 
 import java.util.List;
 
 /**
  * Parcelable carrying granted scopes and an optional server auth code.
  */
-public final class ScopeResult extends n1.a_2 implements k1.j_2
+public final class ScopeResult extends AbstractSafeParcelable implements Result
 {
     public static final Parcelable.Creator<ScopeResult> CREATOR;
     private final List<String> scopes;
@@ -26,17 +29,17 @@ public final class ScopeResult extends n1.a_2 implements k1.j_2
     }
     
     @Override
-    public final Status f() {
+    public final Status getStatus() {
         // Success depends only on a server auth code being present, not on scopes.
-        return (this.serverAuthCode != null) ? Status.r:Status.v;
+        return (this.serverAuthCode != null) ? Status.RESULT_SUCCESS : Status.RESULT_CANCELED;
     }
     
     @Override
     public final void writeToParcel(final Parcel parcel, final int flags) {
         // Field 1 holds the scope list and field 2 the auth code, matching ScopeResultCreator.
-        final int start = n1.c_2.a(parcel);
-        n1.c_2.s(parcel, 1, this.scopes, false);
-        n1.c_2.q(parcel, 2, this.serverAuthCode, false);
-        n1.c_2.b(parcel, start);
+        final int start = SafeParcelWriter.beginObjectHeader(parcel);
+        SafeParcelWriter.writeStringList(parcel, 1, this.scopes, false);
+        SafeParcelWriter.writeString(parcel, 2, this.serverAuthCode, false);
+        SafeParcelWriter.finishObjectHeader(parcel, start);
     }
 }

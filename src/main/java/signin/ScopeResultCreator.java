@@ -3,6 +3,8 @@ package signin;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import com.google.android.gms.common.internal.safeparcel.SafeParcelReader;
+
 import java.util.ArrayList;
 
 public final class ScopeResultCreator implements Parcelable.Creator
@@ -15,25 +17,25 @@ public final class ScopeResultCreator implements Parcelable.Creator
     @Override
     public Object createFromParcel(final Parcel parcel) {
         // Reads fields by id up to the recorded end; unknown ids are skipped.
-        final int end = n1.b_2.y(parcel);
+        final int end = SafeParcelReader.validateObjectHeader(parcel);
         ArrayList<String> scopes = null;
         String serverAuthCode = null;
         while (parcel.dataPosition() < end) {
-            final int header = n1.b_2.r(parcel);
-            final int fieldId = n1.b_2.l(header);
+            final int header = SafeParcelReader.readHeader(parcel);
+            final int fieldId = SafeParcelReader.getFieldId(header);
             if (fieldId != 1) {
                 if (fieldId != 2) {
-                    n1.b_2.x(parcel, header);
+                    SafeParcelReader.skipUnknownField(parcel, header);
                 }
                 else {
-                    serverAuthCode = n1.b_2.f(parcel, header);
+                    serverAuthCode = SafeParcelReader.createString(parcel, header);
                 }
             }
             else {
-                scopes = n1.b_2.h(parcel, header);
+                scopes = SafeParcelReader.createStringList(parcel, header);
             }
         }
-        n1.b_2.k(parcel, end);
+        SafeParcelReader.ensureAtEnd(parcel, end);
         // Missing fields leave scopes and serverAuthCode null.
         return new ScopeResult(scopes, serverAuthCode);
     }

@@ -3,7 +3,9 @@ package signin;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import m1.k0_2;
+import com.google.android.gms.common.ConnectionResult;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelReader;
+import com.google.android.gms.common.internal.zav;
 
 public final class SignInResponseCreator implements Parcelable.Creator
 {
@@ -15,31 +17,31 @@ public final class SignInResponseCreator implements Parcelable.Creator
     @Override
     public Object createFromParcel(final Parcel parcel) {
         // Reads fields by id up to the end, skipping unknown ids.
-        final int end = n1.b_2.y(parcel);
+        final int end = SafeParcelReader.validateObjectHeader(parcel);
         int versionCode = 0;
-        j1.b_2 connectionResult = null;
-        k0_2 resolveAccountResponse = null;
+        ConnectionResult connectionResult = null;
+        zav resolveAccountResponse = null;
         while (parcel.dataPosition() < end) {
-            final int header = n1.b_2.r(parcel);
-            final int fieldId = n1.b_2.l(header);
+            final int header = SafeParcelReader.readHeader(parcel);
+            final int fieldId = SafeParcelReader.getFieldId(header);
             if (fieldId != 1) {
                 if (fieldId != 2) {
                     if (fieldId != 3) {
-                        n1.b_2.x(parcel, header);
+                        SafeParcelReader.skipUnknownField(parcel, header);
                     }
                     else {
-                        resolveAccountResponse = n1.b_2.e(parcel, header, k0_2.CREATOR);
+                        resolveAccountResponse = SafeParcelReader.createParcelable(parcel, header, zav.CREATOR);
                     }
                 }
                 else {
-                    connectionResult = n1.b_2.e(parcel, header, j1.b_2.CREATOR);
+                    connectionResult = SafeParcelReader.createParcelable(parcel, header, ConnectionResult.CREATOR);
                 }
             }
             else {
-                versionCode = n1.b_2.t(parcel, header);
+                versionCode = SafeParcelReader.readInt(parcel, header);
             }
         }
-        n1.b_2.k(parcel, end);
+        SafeParcelReader.ensureAtEnd(parcel, end);
         // Missing fields leave version 0 and null objects; callers should check for null.
         return new SignInResponse(versionCode, connectionResult, resolveAccountResponse);
     }

@@ -4,12 +4,15 @@ import android.content.Intent;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import com.google.android.gms.common.api.Result;
 import com.google.android.gms.common.api.Status;
+import com.google.android.gms.common.internal.safeparcel.AbstractSafeParcelable;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelWriter;
 
 /**
  * Parcelable result carrying a version, a status code and an optional intent.
  */
-public final class SignInResult extends n1.a_2 implements k1.j_2
+public final class SignInResult extends AbstractSafeParcelable implements Result
 {
     public static final Parcelable.Creator<SignInResult> CREATOR;
     final int versionCode;
@@ -32,18 +35,18 @@ public final class SignInResult extends n1.a_2 implements k1.j_2
     }
     
     @Override
-    public final Status f() {
-        // Status code 0 maps to Status.r; any other code maps to Status.v.
-        return (this.statusCode == 0) ? Status.r:Status.v;
+    public final Status getStatus() {
+        // Status code 0 maps to RESULT_SUCCESS; any other code maps to RESULT_CANCELED.
+        return (this.statusCode == 0) ? Status.RESULT_SUCCESS : Status.RESULT_CANCELED;
     }
     
     @Override
     public final void writeToParcel(final Parcel parcel, final int flags) {
         // Field ids 1 to 3 written here must match the ids read in SignInResultCreator.
-        final int start = n1.c_2.a(parcel);
-        n1.c_2.k(parcel, 1, this.versionCode);
-        n1.c_2.k(parcel, 2, this.statusCode);
-        n1.c_2.p(parcel, 3, this.resultIntent, flags, false);
-        n1.c_2.b(parcel, start);
+        final int start = SafeParcelWriter.beginObjectHeader(parcel);
+        SafeParcelWriter.writeInt(parcel, 1, this.versionCode);
+        SafeParcelWriter.writeInt(parcel, 2, this.statusCode);
+        SafeParcelWriter.writeParcelable(parcel, 3, this.resultIntent, flags, false);
+        SafeParcelWriter.finishObjectHeader(parcel, start);
     }
 }

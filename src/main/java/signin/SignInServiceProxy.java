@@ -4,7 +4,10 @@ import android.os.IBinder;
 import android.os.Parcel;
 import android.os.RemoteException;
 
-public final class SignInServiceProxy extends w1.a_2
+import com.google.android.gms.internal.base.zaa;
+import com.google.android.gms.internal.base.zac;
+
+public final class SignInServiceProxy extends zaa
 {
     SignInServiceProxy(final IBinder binder) {
         super(binder, "com.google.android.gms.signin.internal.ISignInService");
@@ -15,9 +18,9 @@ public final class SignInServiceProxy extends w1.a_2
      * service.
      */
     public final void signIn(final AuthRequest authRequest, final SignInCallbacks signInCallbacks) throws RemoteException {
-        final Parcel parcel = this.D();
-        w1.c_2.b(parcel, authRequest);
-        w1.c_2.c(parcel, signInCallbacks);
-        this.o0(12, parcel);
+        final Parcel parcel = this.zaa();
+        zac.zac(parcel, authRequest);
+        zac.zad(parcel, signInCallbacks);
+        this.zac(12, parcel);
     }
 }

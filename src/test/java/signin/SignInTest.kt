@@ -1,13 +1,16 @@
 package signin
 
+import android.accounts.Account
 import android.content.Intent
 import android.os.Binder
 import android.os.Parcel
 import android.os.Parcelable
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount
+import com.google.android.gms.common.ConnectionResult
 import com.google.android.gms.common.api.Status
-import m1.i0_2
-import m1.k0_2
+import com.google.android.gms.common.internal.safeparcel.SafeParcelWriter
+import com.google.android.gms.common.internal.zat
+import com.google.android.gms.internal.base.zac
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -20,6 +23,7 @@ import org.robolectric.RobolectricTestRunner
 
 @RunWith(RobolectricTestRunner::class)
 class SignInTest {
+    private val accountRequest = zat(Account("ada@example.org", "com.google"), 0, null)
     private val resolved = mutableListOf<SignInResponse>()
     private val callbacks = object : DefaultSignInCallbacks() {
         override fun onResolveAccount(response: SignInResponse) {
@@ -35,26 +39,27 @@ class SignInTest {
             override fun onTransact(c: Int, data: Parcel, reply: Parcel?, flags: Int): Boolean {
                 code = c
                 data.enforceInterface("com.google.android.gms.signin.internal.ISignInService")
-                request = w1.c_2.a(data, AuthRequest.CREATOR)
+                request = zac.zaa(data, AuthRequest.CREATOR) as AuthRequest
                 assertSame(callbacks, data.readStrongBinder())
                 reply!!.writeNoException()
                 return true
             }
         }
-        SignInServiceProxy(service).signIn(AuthRequest(1, i0_2("ada@example.org")), callbacks)
+        val sent = AuthRequest(1, accountRequest)
+        SignInServiceProxy(service).signIn(sent, callbacks)
         assertEquals(12, code)
-        assertEquals("ada@example.org", request!!.accountInfo.accountName)
+        assertArrayEquals(bytes(sent), bytes(request!!))
     }
 
     @Test
     fun callbacksDispatchCode8AndAcknowledgeTheOthers() {
-        assertTrue(transact(8) { w1.c_2.b(it, SignInResponse(1, j1.b_2(0), k0_2("ada@example.org"))) })
-        assertEquals("ada@example.org", resolved.single().resolveAccountResponse.accountName)
-        assertTrue(transact(3) { w1.c_2.b(it, j1.b_2(4)); w1.c_2.b(it, SignInResult()) })
-        assertTrue(transact(4) { w1.c_2.b(it, Status.r) })
-        assertTrue(transact(6) { w1.c_2.b(it, null) })
-        assertTrue(transact(7) { w1.c_2.b(it, Status.v); w1.c_2.b(it, GoogleSignInAccount("ada@example.org")) })
-        assertTrue(transact(9) { w1.c_2.b(it, ScopeResult(listOf("email"), null)) })
+        assertTrue(transact(8) { zac.zac(it, SignInResponse(1, ConnectionResult(7), null)) })
+        assertEquals(7, resolved.single().connectionResult.errorCode)
+        assertTrue(transact(3) { zac.zac(it, ConnectionResult(4)); zac.zac(it, SignInResult()) })
+        assertTrue(transact(4) { zac.zac(it, Status.RESULT_SUCCESS) })
+        assertTrue(transact(6) { zac.zac(it, null) })
+        assertTrue(transact(7) { zac.zac(it, Status.RESULT_CANCELED); zac.zac(it, GoogleSignInAccount.createDefault()) })
+        assertTrue(transact(9) { zac.zac(it, ScopeResult(listOf("email"), null)) })
         assertFalse(transact(5) {})
         assertEquals(1, resolved.size)
     }
@@ -74,9 +79,10 @@ class SignInTest {
 
     @Test
     fun parcelsReadBackTheirFieldsAndSkipUnknownOnes() {
-        val request = roundTrip(AuthRequest(3, i0_2("ada@example.org")), AuthRequest.CREATOR)
-        assertEquals(listOf<Any?>(3, "ada@example.org"), listOf(request.versionCode, request.accountInfo.accountName))
-        val response = roundTrip(SignInResponse(2, j1.b_2(7), null), SignInResponse.CREATOR)
+        val request = roundTrip(AuthRequest(3, accountRequest), AuthRequest.CREATOR)
+        assertEquals(3, request.versionCode)
+        assertArrayEquals(bytes(accountRequest), bytes(request.accountInfo))
+        val response = roundTrip(SignInResponse(2, ConnectionResult(7), null), SignInResponse.CREATOR)
         assertEquals(listOf<Any?>(2, 7, null), listOf(response.versionCode, response.connectionResult.errorCode, response.resolveAccountResponse))
         // Private fields: the value read back writes the same bytes as the one written.
         for ((value, creator) in listOf(SignInResult(2, 4, Intent("sign_in")) to SignInResult.CREATOR,
@@ -85,10 +91,10 @@ class SignInTest {
         }
 
         val parcel = Parcel.obtain()
-        val start = n1.c_2.a(parcel)
-        n1.c_2.q(parcel, 9, "a field of a newer writer", false)
-        n1.c_2.k(parcel, 1, 5)
-        n1.c_2.b(parcel, start)
+        val start = SafeParcelWriter.beginObjectHeader(parcel)
+        SafeParcelWriter.writeString(parcel, 9, "a field of a newer writer", false)
+        SafeParcelWriter.writeInt(parcel, 1, 5)
+        SafeParcelWriter.finishObjectHeader(parcel, start)
         parcel.setDataPosition(0)
         val newer = AuthRequest.CREATOR.createFromParcel(parcel)
         assertEquals(5, newer.versionCode)
@@ -105,9 +111,9 @@ class SignInTest {
 
     @Test
     fun resultsMapToSuccessOrFailure() {
-        assertSame(Status.r, SignInResult().f())
-        assertSame(Status.v, roundTrip(SignInResult(2, 8, null), SignInResult.CREATOR).f())
-        assertSame(Status.r, roundTrip(ScopeResult(listOf("email", "profile"), "code"), ScopeResult.CREATOR).f())
-        assertSame(Status.v, roundTrip(ScopeResult(listOf("email"), null), ScopeResult.CREATOR).f())
+        assertSame(Status.RESULT_SUCCESS, SignInResult().status)
+        assertSame(Status.RESULT_CANCELED, roundTrip(SignInResult(2, 8, null), SignInResult.CREATOR).status)
+        assertSame(Status.RESULT_SUCCESS, roundTrip(ScopeResult(listOf("email", "profile"), "code"), ScopeResult.CREATOR).status)
+        assertSame(Status.RESULT_CANCELED, roundTrip(ScopeResult(listOf("email"), null), ScopeResult.CREATOR).status)
     }
 }

@@ -1,15 +1,19 @@
 // Stand-in for the sign-in service behind ISignInService (a sign-in service is not rebuilt): it
 // answers signIn (transaction 12) by calling back onResolveAccount (code 8) on the callbacks that
-// came with the request, with a successful response for the request's account.
+// came with the request, with a successful response whose account accessor gives the request's account.
 package com.google.android.gms.signin.internal;
 
+import android.accounts.Account;
 import android.os.Binder;
 import android.os.IBinder;
 import android.os.Parcel;
 import android.os.RemoteException;
 
-import m1.i0_2;
-import m1.k0_2;
+import com.google.android.gms.common.ConnectionResult;
+import com.google.android.gms.common.internal.IAccountAccessor;
+import com.google.android.gms.common.internal.safeparcel.AbstractSafeParcelable;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelReader;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelWriter;
 
 public class SignInService extends Binder {
     private static final String DESCRIPTOR = "com.google.android.gms.signin.internal.ISignInService";
@@ -21,18 +25,35 @@ public class SignInService extends Binder {
             return super.onTransact(code, data, reply, flags);
         }
         data.enforceInterface(DESCRIPTOR);
-        final i0_2 account = data.readInt() == 0 ? null : readAccount(data);
+        final Account account = data.readInt() == 0 ? null : readAccount(data, true);
         final IBinder callbacks = data.readStrongBinder();
+        final IAccountAccessor accessor = new IAccountAccessor.Stub() {
+            @Override
+            public Account zzb() {
+                return account;
+            }
+        };
+        // The resolve-account response: version, account accessor and connection result.
+        final AbstractSafeParcelable resolved = new AbstractSafeParcelable() {
+            @Override
+            public void writeToParcel(Parcel parcel, int flags) {
+                final int start = SafeParcelWriter.beginObjectHeader(parcel);
+                SafeParcelWriter.writeInt(parcel, 1, 2);
+                SafeParcelWriter.writeIBinder(parcel, 2, accessor.asBinder(), false);
+                SafeParcelWriter.writeParcelable(parcel, 3, new ConnectionResult(ConnectionResult.SUCCESS), flags, false);
+                SafeParcelWriter.finishObjectHeader(parcel, start);
+            }
+        };
         final Parcel response = Parcel.obtain();
         final Parcel answer = Parcel.obtain();
         try {
             response.writeInterfaceToken(CALLBACKS);
             response.writeInt(1);
-            final int start = n1.c_2.a(response);
-            n1.c_2.k(response, 1, 1);
-            n1.c_2.p(response, 2, new j1.b_2(0), 0, false);
-            n1.c_2.p(response, 3, new k0_2(account == null ? null : account.getAccountName()), 0, false);
-            n1.c_2.b(response, start);
+            final int start = SafeParcelWriter.beginObjectHeader(response);
+            SafeParcelWriter.writeInt(response, 1, 1);
+            SafeParcelWriter.writeParcelable(response, 2, new ConnectionResult(ConnectionResult.SUCCESS), 0, false);
+            SafeParcelWriter.writeParcelable(response, 3, resolved, 0, false);
+            SafeParcelWriter.finishObjectHeader(response, start);
             callbacks.transact(8, response, answer, 0);
             answer.readException();
         } finally {
@@ -43,19 +64,22 @@ public class SignInService extends Binder {
         return true;
     }
 
-    /** The account info (field 2) of the request's safe parcel. */
-    private static i0_2 readAccount(Parcel data) {
-        final int end = n1.b_2.y(data);
-        i0_2 account = null;
+    /** Field 2 of the request's safe parcel (the account request), whose own field 2 is the account. */
+    private static Account readAccount(Parcel data, boolean request) {
+        final int end = SafeParcelReader.validateObjectHeader(data);
+        Account account = null;
         while (data.dataPosition() < end) {
-            final int header = n1.b_2.r(data);
-            if (n1.b_2.l(header) == 2) {
-                account = n1.b_2.e(data, header, i0_2.CREATOR);
+            final int header = SafeParcelReader.readHeader(data);
+            if (SafeParcelReader.getFieldId(header) != 2) {
+                SafeParcelReader.skipUnknownField(data, header);
+            } else if (request) {
+                SafeParcelReader.readSize(data, header);
+                account = readAccount(data, false);
             } else {
-                n1.b_2.x(data, header);
+                account = SafeParcelReader.createParcelable(data, header, Account.CREATOR);
             }
         }
-        n1.b_2.k(data, end);
+        SafeParcelReader.ensureAtEnd(data, end);
         return account;
     }
 }
