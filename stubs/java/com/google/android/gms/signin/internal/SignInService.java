@@ -40,7 +40,7 @@ public class SignInService extends Binder {
                 final int start = SafeParcelWriter.beginObjectHeader(parcel);
                 SafeParcelWriter.writeInt(parcel, 1, 2);
                 SafeParcelWriter.writeIBinder(parcel, 2, accessor.asBinder(), false);
-                SafeParcelWriter.writeParcelable(parcel, 3, new ConnectionResult(ConnectionResult.SUCCESS), flags, false);
+                SafeParcelWriter.writeParcelable(parcel, 3, ConnectionResult.RESULT_SUCCESS, flags, false);
                 SafeParcelWriter.finishObjectHeader(parcel, start);
             }
         };
@@ -51,7 +51,7 @@ public class SignInService extends Binder {
             response.writeInt(1);
             final int start = SafeParcelWriter.beginObjectHeader(response);
             SafeParcelWriter.writeInt(response, 1, 1);
-            SafeParcelWriter.writeParcelable(response, 2, new ConnectionResult(ConnectionResult.SUCCESS), 0, false);
+            SafeParcelWriter.writeParcelable(response, 2, ConnectionResult.RESULT_SUCCESS, 0, false);
             SafeParcelWriter.writeParcelable(response, 3, resolved, 0, false);
             SafeParcelWriter.finishObjectHeader(response, start);
             callbacks.transact(8, response, answer, 0);
